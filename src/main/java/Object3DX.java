@@ -36,15 +36,12 @@ public class Object3DX
 	
 	public void readObject(String filename)
 	{
-		try
+		//Open the resource for reading; it is closed when the try ends
+		try (LineNumberReader lnr = new LineNumberReader(new BufferedReader (new InputStreamReader(this.getClass().getResourceAsStream(filename)))))
 		{	
 			name = filename;		
 			StringTokenizer st1,st2;
 			String s,s2,token,token2;
-			
-			//Open the resource for reading
-			BufferedReader br = new BufferedReader (new InputStreamReader(this.getClass().getResourceAsStream(filename)));
-			LineNumberReader lnr = new LineNumberReader(br);
 			
 			
 			//The file is now open, read the stuff

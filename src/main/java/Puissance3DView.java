@@ -168,6 +168,7 @@ public class Puissance3DView extends JFrame implements Runnable {
    */
   public void initGame() {
     nbPerlPut=0;
+    lastPerl=-1;
     for (int i=0; i<64; i++) {
       perlArrayRepresentation[i]=0;
       perlArrayRepresentationCache[i]=0;
@@ -320,7 +321,10 @@ public class Puissance3DView extends JFrame implements Runnable {
     bottomLeftPanel.add(seeLastPerl);
     seeLastPerl.addMouseListener(new MouseListener() {
       public void mousePressed(MouseEvent e) {
-        if (lastPerl!=-1) {
+        // A disabled button still calls its mouse listeners, so the bead is raised only while the
+        // button is enabled, never during the computer's search, and release lowers only a raised
+        // bead.
+        if ((lastPerl!=-1) && (seeLastPerl.isEnabled())) {
           // While the button is held, the last bead is raised from 1 or 2 to 3 or 4 and shown as a
           // ghost. Release restores it. Each change is followed by a refresh so the cache stays
           // one step behind at most.
@@ -330,7 +334,7 @@ public class Puissance3DView extends JFrame implements Runnable {
       }
       public void mouseClicked(MouseEvent e) {}
       public void mouseReleased(MouseEvent e) {
-        if (lastPerl!=-1) {
+        if ((lastPerl!=-1) && (seeLastPerl.isEnabled()) && (perlArrayRepresentation[lastPerl]>2)) {
           perlArrayRepresentation[lastPerl]-=2;
           refreshPerls();
         }
@@ -492,13 +496,13 @@ public class Puissance3DView extends JFrame implements Runnable {
   public void computerThinks() {
     char[] perlArrayRepresentation2=new char[64];
     line=-1;
-    // The search depth is capped by the number of free cells. Example: with 62 beads placed and
-    // level 4, only 2 plies are searched.
+    // The search depth is capped by the cells still free once the computer's bead is dropped.
+    // Example: with 61 beads placed and level 4, only 2 plies are searched.
     int score2,położenie=0,localDepth=difficultyLevel;
     // -268435456 (-2^28) is player 1's win score and 16777216 (2^24) is player 2's. They serve as
     // the initial alpha and beta bounds.
     int bestMax=-268435456;
-    if (localDepth>(64-nbPerlPut)) localDepth=64-nbPerlPut;
+    if (localDepth>(63-nbPerlPut)) localDepth=63-nbPerlPut;
 
     progressBarValue=0;
     Runnable doChangeBar=new Runnable() {
