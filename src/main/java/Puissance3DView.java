@@ -731,24 +731,24 @@ public class Puissance3DView extends JFrame implements Runnable {
       shape.setGeometry(shape2.getGeometry());
       Appearance app=shape2.getAppearance();
       Appearance appears=new Appearance();
-      shape.setCapability(14);
-      shape.setCapability(15);
+      shape.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+      shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
       shape.setAppearance(appears);
       appears.setMaterial(app.getMaterial());
       appears.setColoringAttributes(app.getColoringAttributes());
       appears.setLineAttributes(app.getLineAttributes());
       appears.setPolygonAttributes(app.getPolygonAttributes());
-      appears.setCapability(10);
-      appears.setCapability(11);
+      appears.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+      appears.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
   
       if (transparencyFlag) {
         TransparencyAttributes transparencyAttributes=new TransparencyAttributes();
         transparencyAttributes.setTransparencyMode(TransparencyAttributes.NICEST);
         transparencyFactor=0.5f;
-        transparencyAttributes.setCapability(2);
-        transparencyAttributes.setCapability(3);
-        transparencyAttributes.setCapability(0);
-        transparencyAttributes.setCapability(1);
+        transparencyAttributes.setCapability(TransparencyAttributes.ALLOW_VALUE_READ);
+        transparencyAttributes.setCapability(TransparencyAttributes.ALLOW_VALUE_WRITE);
+        transparencyAttributes.setCapability(TransparencyAttributes.ALLOW_MODE_READ);
+        transparencyAttributes.setCapability(TransparencyAttributes.ALLOW_MODE_WRITE);
         transparencyAttributes.setTransparency(transparencyFactor);
         appears.setTransparencyAttributes(transparencyAttributes);
       }
@@ -802,16 +802,16 @@ public class Puissance3DView extends JFrame implements Runnable {
 
     // Coloring
     ColoringAttributes ca=new ColoringAttributes();
-    ca.setCapability(2);
-    ca.setCapability(3);
+    ca.setCapability(ColoringAttributes.ALLOW_SHADE_MODEL_READ);
+    ca.setCapability(ColoringAttributes.ALLOW_SHADE_MODEL_WRITE);
     ca.setShadeModel(ColoringAttributes.SHADE_GOURAUD);
     appears.setColoringAttributes(ca);         
 
     // Lines
     LineAttributes la=new LineAttributes(2.0f,LineAttributes.PATTERN_SOLID,true);
     la.setLineAntialiasingEnable(false);
-    la.setCapability(4);
-    la.setCapability(5);
+    la.setCapability(LineAttributes.ALLOW_ANTIALIASING_READ);
+    la.setCapability(LineAttributes.ALLOW_ANTIALIASING_WRITE);
     appears.setLineAttributes(la);
 
     // Polygones
@@ -824,27 +824,27 @@ public class Puissance3DView extends JFrame implements Runnable {
       TransparencyAttributes transparencyAttributes=new TransparencyAttributes();
       transparencyAttributes.setTransparencyMode(TransparencyAttributes.NICEST);
       transparencyFactor=0.5f;
-      transparencyAttributes.setCapability(2);
-      transparencyAttributes.setCapability(3);
-      transparencyAttributes.setCapability(0);
-      transparencyAttributes.setCapability(1);
+      transparencyAttributes.setCapability(TransparencyAttributes.ALLOW_VALUE_READ);
+      transparencyAttributes.setCapability(TransparencyAttributes.ALLOW_VALUE_WRITE);
+      transparencyAttributes.setCapability(TransparencyAttributes.ALLOW_MODE_READ);
+      transparencyAttributes.setCapability(TransparencyAttributes.ALLOW_MODE_WRITE);
       transparencyAttributes.setTransparency(transparencyFactor);
       appears.setTransparencyAttributes(transparencyAttributes);
     }
 
     // Texture 
-    appears.setCapability(8);
-    appears.setCapability(16);
-    appears.setCapability(0);
-    appears.setCapability(10);
-    appears.setCapability(11);
+    appears.setCapability(Appearance.ALLOW_COLORING_ATTRIBUTES_READ);
+    appears.setCapability(Appearance.ALLOW_LINE_ATTRIBUTES_READ);
+    appears.setCapability(Appearance.ALLOW_MATERIAL_READ);
+    appears.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_READ);
+    appears.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
     appears.setTexture(texture);
     appears.setTextureAttributes(texAttr);
 
     shape.setAppearance(appears);
 
-    shape.setCapability(14);
-    shape.setCapability(15);
+    shape.setCapability(Shape3D.ALLOW_APPEARANCE_READ);
+    shape.setCapability(Shape3D.ALLOW_APPEARANCE_WRITE);
     objectsDictionary.put(obj.name,shape);
 
     return shape;
