@@ -56,7 +56,7 @@ public class Object3DX
 			s = lnr.readLine();
 			
 			st1 = new StringTokenizer(s,";");					
-			nbVertices = Integer.parseInt(new String(st1.nextToken()).trim());
+			nbVertices = Integer.parseInt(st1.nextToken().trim());
 					
 			vertexList = new Vertex[nbVertices];
 			for (int i=0;i<nbVertices;i++)
@@ -75,7 +75,7 @@ public class Object3DX
 			//extract nb triangles			
 			s = lnr.readLine();										
 			st1 = new StringTokenizer(s,";");			
-			nbTriangles = Integer.parseInt(new String(st1.nextToken()).trim());
+			nbTriangles = Integer.parseInt(st1.nextToken().trim());
 			
 			triangleList = new Triangle[nbTriangles];
 			for (int i=0;i<nbTriangles;i++)
@@ -147,7 +147,7 @@ public class Object3DX
 			
 			s = lnr.readLine();						
 			st1 = new StringTokenizer(s,";");			
-			nbMaterials = Integer.parseInt(new String(st1.nextToken()).trim());			
+			nbMaterials = Integer.parseInt(st1.nextToken().trim());			
 			materialList = new CedMaterial[nbMaterials];			
 																					
 			//assign material for each triangle

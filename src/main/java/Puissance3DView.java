@@ -498,7 +498,7 @@ public class Puissance3DView extends JFrame implements Runnable {
     line=-1;
     // The search depth is capped by the cells still free once the computer's bead is dropped.
     // Example: with 61 beads placed and level 4, only 2 plies are searched.
-    int score2,położenie=0,localDepth=difficultyLevel;
+    int score2,bestRod=0,localDepth=difficultyLevel;
     // -268435456 (-2^28) is player 1's win score and 16777216 (2^24) is player 2's. They serve as
     // the initial alpha and beta bounds.
     int bestMax=-268435456;
@@ -518,7 +518,7 @@ public class Puissance3DView extends JFrame implements Runnable {
       catch (Exception e) { System.out.println(e); }
 
       int i=0;
-      perlArrayRepresentation2=(char[])perlArrayRepresentation.clone();
+      perlArrayRepresentation2=perlArrayRepresentation.clone();
       // Ghost cells are treated as empty so that hover previews do not affect the search.
       for (int k=0;k<64;k++) if (perlArrayRepresentation2[k]>2) perlArrayRepresentation2[k]=0;
       boolean again=true;
@@ -527,7 +527,7 @@ public class Puissance3DView extends JFrame implements Runnable {
         perlArrayRepresentation2[a+i*16]=2;
         try { score2=minMaxAlphaBeta(localDepth,perlArrayRepresentation2,bestMax,16777216); }
         catch (CloneNotSupportedException e) { throw new RuntimeException(e); }
-        if (score2>=bestMax) { bestMax=score2; położenie=a; }
+        if (score2>=bestMax) { bestMax=score2; bestRod=a; }
       }
     }
 
@@ -535,14 +535,14 @@ public class Puissance3DView extends JFrame implements Runnable {
     boolean again=true;
 
     while ((again) && (offset<64))
-      if ((perlArrayRepresentation[położenie+offset]==1) ||
-          (perlArrayRepresentation[położenie+offset]==2)) offset+=16; else again=false;
+      if ((perlArrayRepresentation[bestRod+offset]==1) ||
+          (perlArrayRepresentation[bestRod+offset]==2)) offset+=16; else again=false;
 
     // This returns only if every rod is full, which the earlier full-board check rules out.
     if (offset>63) return;
 
-    perlArrayRepresentation[położenie+offset]=2;
-    lastPerl=położenie+offset;
+    perlArrayRepresentation[bestRod+offset]=2;
+    lastPerl=bestRod+offset;
     gameProgressBar.setValue(16);
     repaint();
     refreshPerls();
@@ -575,7 +575,7 @@ public class Puissance3DView extends JFrame implements Runnable {
    * the winning line's number in the line field for illuminateLine.
    */
   private int checkWinner() {
-   char[] perlArrayRepresentation2=(char[])perlArrayRepresentation.clone();
+   char[] perlArrayRepresentation2=perlArrayRepresentation.clone();
 
     for (int k=0;k<64;k++) if (perlArrayRepresentation2[k]>2) perlArrayRepresentation2[k]=0;
     int score=evaluationFunction(perlArrayRepresentation2);
@@ -1073,7 +1073,7 @@ public class Puissance3DView extends JFrame implements Runnable {
     int Max=-268435456;
     char[] perlArrayRepresentation2=new char[64];
     for(int i=0;i<16;i++) {
-      perlArrayRepresentation2=(char[])playground.clone();
+      perlArrayRepresentation2=playground.clone();
       int j=0;
       while(j<4)
         if ((perlArrayRepresentation2[i+(j*16)]==0)) break; else j+=1;
@@ -1100,7 +1100,7 @@ public class Puissance3DView extends JFrame implements Runnable {
     int Min=16777216;
     char[] perlArrayRepresentation2=new char[64];
     for(int i=0;i<16;i++) {
-      perlArrayRepresentation2=(char[])playground.clone();
+      perlArrayRepresentation2=playground.clone();
       int j=0;
       while(j<4) 
         if ((perlArrayRepresentation2[i+(j*16)]==0)) break; else j+=1;
