@@ -19,7 +19,6 @@ public class CedJDialog extends JDialog
 	/**************************************************************************/
    	JLabel lab;
 	JButton but;
-	Object me;	
     
    /**
      * Constructor
@@ -34,8 +33,6 @@ public class CedJDialog extends JDialog
 	public CedJDialog(java.awt.Frame parent,String t,boolean m)
 	{ 	
 		super(parent,t,m);
-		// Lets the anonymous listener below reach this dialog.
-		me = this;
 		
 		BorderLayout bord2 = new BorderLayout(20,20);
 		this.getContentPane().setLayout(bord2);					
@@ -51,7 +48,7 @@ public class CedJDialog extends JDialog
 		{
   			public void actionPerformed(ActionEvent e) 
   			{
-					((CedJDialog)me).setVisible(false);					
+					CedJDialog.this.setVisible(false);					
   			}
 		});	
 		this.getContentPane().add(but,"South");

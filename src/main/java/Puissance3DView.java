@@ -95,7 +95,6 @@ public class Puissance3DView extends JFrame implements Runnable {
    * what the 3D scene currently shows.
    */
   private char[] perlArrayRepresentation,perlArrayRepresentationCache;
-  private Object me=this;
   private Thread computerThinks;
   private int progressBarValue;
   /**
@@ -350,7 +349,7 @@ public class Puissance3DView extends JFrame implements Runnable {
     stopButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         mainWindow.setVisible(true);
-        ((Puissance3DView)me).setVisible(false);
+        Puissance3DView.this.setVisible(false);
       }
     });
     bottomLeftPanel.add(stopButton);

@@ -40,12 +40,9 @@ public class Puissance3Dj extends JFrame implements ChangeListener
 	
 	private Puissance3DView mainPuissance3Dview;
 	
-	private Object me;
-	
 	public Puissance3Dj() 
 	{
 		super("");
-		me = this;
 		
 		// Throws MissingResourceException when no bundle named "Puissance3Djstrings" is found.
 		resbundle = ResourceBundle.getBundle("Puissance3Djstrings", Locale.getDefault());
@@ -74,13 +71,13 @@ public class Puissance3Dj extends JFrame implements ChangeListener
 				mainPuissance3Dview = new Puissance3DView();
 				mainPuissance3Dview.setVisible(false);
 				mainPuissance3Dview.setResBundle(resbundle);
-				mainPuissance3Dview.setMainWindow((Puissance3Dj)me);
+				mainPuissance3Dview.setMainWindow(Puissance3Dj.this);
 				mainPuissance3Dview.setPlayerNumber(1);
 				// The level comes straight from the slider, 0 to 5, not from difficultyLevel.
 				mainPuissance3Dview.setLevel(levelSlider.getValue());
 				mainPuissance3Dview.setVisible(true);
 									
-				((Puissance3Dj)me).setVisible(false);
+				Puissance3Dj.this.setVisible(false);
 				mainPuissance3Dview.initGame();
   			}
 		});
@@ -95,12 +92,12 @@ public class Puissance3Dj extends JFrame implements ChangeListener
 				mainPuissance3Dview = new Puissance3DView();
 				mainPuissance3Dview.setVisible(false);
 				mainPuissance3Dview.setResBundle(resbundle);
-				mainPuissance3Dview.setMainWindow((Puissance3Dj)me);
+				mainPuissance3Dview.setMainWindow(Puissance3Dj.this);
 				mainPuissance3Dview.setPlayerNumber(2);
 				mainPuissance3Dview.setLevel(levelSlider.getValue());
 				mainPuissance3Dview.setVisible(true);
 							
-				((Puissance3Dj)me).setVisible(false);
+				Puissance3Dj.this.setVisible(false);
 				mainPuissance3Dview.initGame();
   			}
 		});
