@@ -69,8 +69,8 @@ public class Puissance3DView extends JFrame implements Runnable {
   private float transparencyFactor;
   private Texture2D texture;
 
-  private Shape3D[] pinkPerls = new Shape3D[64];
   private Shape3D[] greenPerls = new Shape3D[64];
+  private Shape3D[] pinkPerls = new Shape3D[64];
   private Hashtable objectsDictionary = new Hashtable();
   private Hashtable texturesDictionary = new Hashtable();
   private CedJButton[] buttonsList;
@@ -78,9 +78,9 @@ public class Puissance3DView extends JFrame implements Runnable {
   private JLabel infoLabel;
   private JProgressBar gameProgressBar;
   private JButton stopButton;
-  private JPanel leftPanel;
-  private JPanel topLeftPanel;
-  private JPanel bottomLeftPanel;
+  private JPanel rightPanel;
+  private JPanel topRightPanel;
+  private JPanel bottomRightPanel;
   private ImageIcon roseRollover,roseDown,greenRollover,greenDown;
   private ResourceBundle resbundle;
   private int playerNumber;
@@ -172,11 +172,11 @@ public class Puissance3DView extends JFrame implements Runnable {
       perlArrayRepresentation[i]=0;
       perlArrayRepresentationCache[i]=0;
       TransparencyAttributes ta;
-      ta=pinkPerls[i].getAppearance().getTransparencyAttributes();
+      ta=greenPerls[i].getAppearance().getTransparencyAttributes();
       ta.setTransparencyMode(TransparencyAttributes.NICEST);
       ta.setTransparency(1.0f);
 
-      ta=greenPerls[i].getAppearance().getTransparencyAttributes();
+      ta=pinkPerls[i].getAppearance().getTransparencyAttributes();
       ta.setTransparencyMode(TransparencyAttributes.NICEST);
       ta.setTransparency(1.0f);
     }
@@ -204,45 +204,45 @@ public class Puissance3DView extends JFrame implements Runnable {
     if (i>63) return;
 
     perlArrayRepresentationCache[i]=perlArrayRepresentation[i];
-    // Each cell has a pink and a green shape. Code 1 shows the pink-material one solid and 2 the
-    // green one. Code 3 shows pink and code 4 green at 0.3 transparency, as a ghost. Any other
-    // value leaves the scene as it is.
+    // Each cell has a green and a pink shape. Code 1 shows the green one solid and 2 the pink one.
+    // Code 3 shows green and code 4 pink at 0.3 transparency, as a ghost. Any other value leaves
+    // the scene as it is.
     switch (perlArrayRepresentation[i]) {
       case 0:
-        TransparencyAttributes ta=pinkPerls[i].getAppearance().getTransparencyAttributes();
+        TransparencyAttributes ta=greenPerls[i].getAppearance().getTransparencyAttributes();
         ta.setTransparencyMode(TransparencyAttributes.NICEST);
         ta.setTransparency(1.0f);
-        ta=greenPerls[i].getAppearance().getTransparencyAttributes();
+        ta=pinkPerls[i].getAppearance().getTransparencyAttributes();
         ta.setTransparencyMode(TransparencyAttributes.NICEST);
         ta.setTransparency(1.0f);
         break;
       case 1:
         // Switching the mode to NONE makes the bead opaque without resetting its transparency
         // value.
-        pinkPerls[i].getAppearance().getTransparencyAttributes().setTransparencyMode(TransparencyAttributes.NONE);
-        ta=greenPerls[i].getAppearance().getTransparencyAttributes();
-        ta.setTransparencyMode(TransparencyAttributes.NICEST);
-        ta.setTransparency(1.0f);
-        break;
-      case 2:
         greenPerls[i].getAppearance().getTransparencyAttributes().setTransparencyMode(TransparencyAttributes.NONE);
         ta=pinkPerls[i].getAppearance().getTransparencyAttributes();
         ta.setTransparencyMode(TransparencyAttributes.NICEST);
         ta.setTransparency(1.0f);
         break;
-      case 4:
-        ta=pinkPerls[i].getAppearance().getTransparencyAttributes();
+      case 2:
+        pinkPerls[i].getAppearance().getTransparencyAttributes().setTransparencyMode(TransparencyAttributes.NONE);
+        ta=greenPerls[i].getAppearance().getTransparencyAttributes();
         ta.setTransparencyMode(TransparencyAttributes.NICEST);
         ta.setTransparency(1.0f);
+        break;
+      case 4:
         ta=greenPerls[i].getAppearance().getTransparencyAttributes();
+        ta.setTransparencyMode(TransparencyAttributes.NICEST);
+        ta.setTransparency(1.0f);
+        ta=pinkPerls[i].getAppearance().getTransparencyAttributes();
         ta.setTransparencyMode(TransparencyAttributes.NICEST);
         ta.setTransparency(0.3f);
         break;
       case 3:
-        ta=pinkPerls[i].getAppearance().getTransparencyAttributes();
+        ta=greenPerls[i].getAppearance().getTransparencyAttributes();
         ta.setTransparencyMode(TransparencyAttributes.NICEST);
         ta.setTransparency(0.3f);
-        ta=greenPerls[i].getAppearance().getTransparencyAttributes();
+        ta=pinkPerls[i].getAppearance().getTransparencyAttributes();
         ta.setTransparencyMode(TransparencyAttributes.NICEST);
         ta.setTransparency(1.0f);
         break;
@@ -273,15 +273,15 @@ public class Puissance3DView extends JFrame implements Runnable {
     getContentPane().add(canvas,BorderLayout.CENTER);
 
     // Panneau de droite
-    leftPanel=new JPanel();
+    rightPanel=new JPanel();
     BorderLayout layout2=new BorderLayout();
-    leftPanel.setLayout(layout2);
-    topLeftPanel=new JPanel();
-    getContentPane().add(leftPanel,BorderLayout.EAST);
-    bottomLeftPanel=new JPanel();
+    rightPanel.setLayout(layout2);
+    topRightPanel=new JPanel();
+    getContentPane().add(rightPanel,BorderLayout.EAST);
+    bottomRightPanel=new JPanel();
 
-    leftPanel.add(topLeftPanel,BorderLayout.NORTH);
-    leftPanel.add(bottomLeftPanel,BorderLayout.SOUTH);
+    rightPanel.add(topRightPanel,BorderLayout.NORTH);
+    rightPanel.add(bottomRightPanel,BorderLayout.SOUTH);
 
     // Boutons pour jouer
     TextureLoader textureLoader = new TextureLoader(getClass().getResource("images/baton.tif"),null);
@@ -299,7 +299,7 @@ public class Puissance3DView extends JFrame implements Runnable {
     greenDown=new ImageIcon(textureLoader.getImage().getImage());
 
     GridLayout layout3=new GridLayout(4,4);
-    topLeftPanel.setLayout(layout3);
+    topRightPanel.setLayout(layout3);
     buttonsList=new CedJButton[16];
 
     for(int i=0;i<16;i++) {
@@ -308,16 +308,16 @@ public class Puissance3DView extends JFrame implements Runnable {
       buttonsList[i]=new CedJButton(icon,this,i);
       buttonsList[i].setRolloverEnabled(true);
       buttonsList[i].setBorder(BorderFactory.createEmptyBorder());
-      topLeftPanel.add(buttonsList[i]);
+      topRightPanel.add(buttonsList[i]);
     }
 
     setIconsColor(false);
 
     GridLayout layout4=new GridLayout(4,1);
-    bottomLeftPanel.setLayout(layout4);
+    bottomRightPanel.setLayout(layout4);
 
     seeLastPerl=new JButton("See Last Perl");
-    bottomLeftPanel.add(seeLastPerl);
+    bottomRightPanel.add(seeLastPerl);
     seeLastPerl.addMouseListener(new MouseListener() {
       public void mousePressed(MouseEvent e) {
         // A disabled button still calls its mouse listeners, so the bead is raised only while the
@@ -342,9 +342,9 @@ public class Puissance3DView extends JFrame implements Runnable {
       public void mouseExited(MouseEvent e) {}
     });
     infoLabel=new JLabel("Your turn");
-    bottomLeftPanel.add(infoLabel);
+    bottomRightPanel.add(infoLabel);
     gameProgressBar=new JProgressBar(0,15);
-    bottomLeftPanel.add(gameProgressBar);
+    bottomRightPanel.add(gameProgressBar);
     stopButton=new JButton("Stop Button");
     stopButton.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
@@ -352,7 +352,7 @@ public class Puissance3DView extends JFrame implements Runnable {
         Puissance3DView.this.setVisible(false);
       }
     });
-    bottomLeftPanel.add(stopButton);
+    bottomRightPanel.add(stopButton);
 
    return canvas;
   }
@@ -690,13 +690,12 @@ public class Puissance3DView extends JFrame implements Runnable {
       translate1.setTranslation(vector);
       TransformGroup tg=new TransformGroup(translate1);
       transparencyFlag=true;
-      // The array named pinkPerls holds shapes built from greenPerl and the reverse. refreshPerls
-      // and initGame depend on this pairing as written.
-      pinkPerls[compteur]=addObject(greenPerl);
-      greenPerls[compteur]=addObject(pinkPerl);
+      // Player 1's beads are green and player 2's pink, like their rod icons.
+      greenPerls[compteur]=addObject(greenPerl);
+      pinkPerls[compteur]=addObject(pinkPerl);
 
-      tg.addChild(pinkPerls[compteur]);
       tg.addChild(greenPerls[compteur]);
+      tg.addChild(pinkPerls[compteur]);
       paquetObjects.addChild(tg);
     }
 
