@@ -3,7 +3,7 @@ import static org.junit.Assert.*;
 import org.junit.Test;
 
 /**
- * Job 10: a shipped mesh is read whole.
+ * A shipped mesh is read whole.
  */
 public class Object3DXTest
 {

@@ -14,7 +14,7 @@ import javax.swing.JSlider;
 import org.junit.Test;
 
 /**
- * Job 1: the start window that main builds.
+ * The start window that main builds.
  */
 public class Puissance3DjTest
 {
